@@ -1,0 +1,12 @@
+package app.network;
+
+public interface RequestDispatcher {
+    void enqueue(Request<?> request);
+
+    /**
+     * DefaultRequestDispatcher passes retryDelay to the scheduler as milliseconds.
+     */
+    void enqueueDelayed(Request<?> request, int retryDelay);
+
+    void dispatch(Request<?> request);
+}
