@@ -1,16 +1,16 @@
 package app.network;
 
-import a.a.c.r;
-import a.a.c.a.b_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import android.content.Context;
 
 public final class DefaultRequestDispatcher implements RequestDispatcher {
 
-    private final r queue;
+    private final RequestQueue queue;
     private final RequestScheduler scheduler;
 
-    DefaultRequestDispatcher(r queue, RequestScheduler scheduler) {
+    DefaultRequestDispatcher(RequestQueue queue, RequestScheduler scheduler) {
         this.scheduler = scheduler;
         this.queue = queue;
 
@@ -20,7 +20,7 @@ public final class DefaultRequestDispatcher implements RequestDispatcher {
     }
 
     public DefaultRequestDispatcher(Context context) {
-        this(b_2.a(context), new RequestScheduler());
+        this(Volley.newRequestQueue(context), new RequestScheduler());
     }
 
     private boolean isHttpUrl(String url) {
@@ -34,7 +34,7 @@ public final class DefaultRequestDispatcher implements RequestDispatcher {
             return;
         }
 
-        queue.a(request);
+        queue.cancelAll(request);
     }
 
     @Override
@@ -55,8 +55,8 @@ public final class DefaultRequestDispatcher implements RequestDispatcher {
         } else {
             RequestAdapter<?> adapter = new RequestAdapter<>(request);
 
-            adapter.b(request);
-            queue.a(adapter);
+            adapter.setTag(request);
+            queue.add(adapter);
         }
     }
 }

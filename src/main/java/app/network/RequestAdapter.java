@@ -1,23 +1,21 @@
 package app.network;
 
-import a.a.c.f;
-import a.a.c.m;
-import a.a.c.p;
-import a.a.c.s;
-import a.a.c.x;
-import a.a.c.a.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.Map;
 
-final class RequestAdapter<T> extends p<T> {
+final class RequestAdapter<T> extends com.android.volley.Request<T> {
     private final Request<T> request;
 
     public RequestAdapter(final Request<T> request) {
         // The error callback captures the constructor parameter, so it works before the request
         // field is assigned.
-        super(toLibraryMethod(request.getMethod()), request.getUrl(), new s.a_2() {
+        super(toLibraryMethod(request.getMethod()), request.getUrl(), new Response.ErrorListener() {
             @Override
-            public void a(x volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 Result.ErrorCallback errorCallback = request.getErrorListener();
 
                 if (errorCallback == null) {
@@ -32,8 +30,8 @@ final class RequestAdapter<T> extends p<T> {
                 } else {
                     // With no response, headers are null and the status is -1, which gives
                     // NETWORK_ERROR.
-                    Map<String, String> responseHeaders = volleyError.a != null ? volleyError.a.c : null;
-                    int statusCode = volleyError.a != null ? volleyError.a.a : -1;
+                    Map<String, String> responseHeaders = volleyError.networkResponse != null ? volleyError.networkResponse.headers : null;
+                    int statusCode = volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : -1;
 
                     if (isServerError(volleyError)) {
                         error = new RequestException(RequestException.ErrorType.SERVER_ERROR, responseHeaders, statusCode);
@@ -50,11 +48,11 @@ final class RequestAdapter<T> extends p<T> {
         // Runs after super() so the retry policy and caching flag are set on the fully built
         // instance.
         applyRetryPolicy(request);
-        a(request.isShouldCache());
+        setShouldCache(request.isShouldCache());
     }
 
     private static int toLibraryMethod(Request.Method method) {
-        // TRACE and unknown methods fall to the default 0, the same as GET.
+        // Unknown methods fall to the default 0, the same as GET.
         switch (method) {
             case POST:
                 return 1;
@@ -67,6 +65,7 @@ final class RequestAdapter<T> extends p<T> {
             case OPTIONS:
                 return 5;
             case TRACE:
+                return 6;
             default:
                 return 0;
             case PATCH:
@@ -74,20 +73,20 @@ final class RequestAdapter<T> extends p<T> {
         }
     }
 
-    private p.b_2 toLibraryPriority(Request.Priority priority) {
+    private com.android.volley.Request.Priority toLibraryPriority(Request.Priority priority) {
         switch (priority) {
             case LOW:
-                return p.b_2.LOW;
+                return com.android.volley.Request.Priority.LOW;
 
             case NORMAL:
             default:
-                return p.b_2.NORMAL;
+                return com.android.volley.Request.Priority.NORMAL;
 
             case HIGH:
-                return p.b_2.HIGH;
+                return com.android.volley.Request.Priority.HIGH;
 
             case IMMEDIATE:
-                return p.b_2.IMMEDIATE;
+                return com.android.volley.Request.Priority.IMMEDIATE;
         }
     }
 
@@ -95,62 +94,62 @@ final class RequestAdapter<T> extends p<T> {
      * Only statuses 500 through 599 count as server errors. Everything else, including 4xx,
      * becomes NETWORK_ERROR.
      */
-    private static boolean isServerError(x volleyError) {
-        if (volleyError.a == null) {
+    private static boolean isServerError(VolleyError volleyError) {
+        if (volleyError.networkResponse == null) {
             return false;
         }
 
-        int statusCode = volleyError.a.a;
+        int statusCode = volleyError.networkResponse.statusCode;
 
         return statusCode >= 500 && statusCode <= 599;
     }
 
     @Override
-    protected s<T> a(m res) {
-        NetworkResponse response = new NetworkResponse(res.a, res.c, res.b, res.f);
+    protected Response<T> parseNetworkResponse(com.android.volley.NetworkResponse res) {
+        NetworkResponse response = new NetworkResponse(res.statusCode, res.headers, res.data, res.networkTimeMs);
         Result<T> result = request.parseNetworkResponse(response);
 
         // A failed parse is wrapped in ResponseError so the error callback above can unwrap the
         // parser's RequestException.
         return result.isSuccess() ?
-                s.a(result.result, j.a(res)) :
-                s.a(new ResponseError(result.error));
+                Response.success(result.result, HttpHeaderParser.parseCacheHeaders(res)) :
+                Response.error(new ResponseError(result.error));
     }
 
     void applyRetryPolicy(Request<T> request) {
         RetryPolicy retryPolicy = request.getRetryPolicy();
 
-        // Without a policy, the defaults inherited from p stay in place.
+        // Without a policy, the defaults inherited from Volley's Request stay in place.
         if (retryPolicy != null) {
-            b(retryPolicy.isAllowRetry());
+            setShouldRetryServerErrors(retryPolicy.isAllowRetry());
 
-            a(new f(retryPolicy.getTimeoutMs(), retryPolicy.getMaxRetries(), retryPolicy.getBackoffMultiplier()));
+            setRetryPolicy(new DefaultRetryPolicy(retryPolicy.getTimeoutMs(), retryPolicy.getMaxRetries(), retryPolicy.getBackoffMultiplier()));
         }
     }
 
     @Override
-    protected void a(T response) {
+    protected void deliverResponse(T response) {
         request.deliverResponse(response);
     }
 
     @Override
-    public byte[] h() {
+    public byte[] getBody() {
         return request.getBody();
     }
 
     @Override
-    public Map<String, String> l() {
+    public Map<String, String> getParams() {
         return request.getParams();
     }
 
     @Override
-    public byte[] p() {
-        // Returns the same bytes as h(), namely request.getBody().
-        return h();
+    public byte[] getPostBody() {
+        // Returns the same bytes as getBody(), namely request.getBody().
+        return getBody();
     }
 
     @Override
-    public p.b_2 t() {
+    public com.android.volley.Request.Priority getPriority() {
         return toLibraryPriority(request.getPriority());
     }
 }

@@ -1,11 +1,11 @@
 package app.network;
 
-import a.a.c.x;
+import com.android.volley.VolleyError;
 
 /**
  * Carries a RequestException through the error path so RequestAdapter can hand it back unchanged.
  */
-class ResponseError extends x {
+class ResponseError extends VolleyError {
 
     private final RequestException error;
 

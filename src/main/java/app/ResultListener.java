@@ -1,0 +1,5 @@
+package app;
+
+public interface ResultListener<T> {
+    void onResult(T result);
+}

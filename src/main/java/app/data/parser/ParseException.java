@@ -1,0 +1,8 @@
+package app.data.parser;
+
+public class ParseException extends Exception {
+
+    public ParseException(Throwable cause) {
+        super(cause);
+    }
+}
