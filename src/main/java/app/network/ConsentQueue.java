@@ -63,8 +63,8 @@ public class ConsentQueue implements ConsentApi {
 
     @Override
     public void cancel(RequestHandle handle) {
-        // On Volley, enqueue cancels a request that is delayed or already in flight.
-        dispatcher.enqueue(((Handle) handle).request);
+        // Cancels a request that is delayed or already in flight.
+        dispatcher.cancel(((Handle) handle).request);
     }
 
     private RequestHandle send(Request<?> request) {

@@ -28,7 +28,7 @@ public final class DefaultRequestDispatcher implements RequestDispatcher {
     }
 
     @Override
-    public void enqueue(Request<?> request) {
+    public void cancel(Request<?> request) {
         // A request still waiting in the scheduler is cancelled here, and it is not queued.
         if (scheduler.cancelDelayed(request)) {
             return;

@@ -1,7 +1,7 @@
 package app.network;
 
 public interface RequestDispatcher {
-    void enqueue(Request<?> request);
+    void cancel(Request<?> request);
 
     /**
      * DefaultRequestDispatcher passes retryDelay to the scheduler as milliseconds.

@@ -85,11 +85,11 @@ public class DefaultRequestDispatcherTest {
     }
 
     @Test
-    public void delayedRequestsAreSentAfterTheirDelayUnlessEnqueuedAgain() throws Exception {
+    public void delayedRequestsAreSentAfterTheirDelayUnlessCancelled() throws Exception {
         dispatcher.enqueueDelayed(request(Request.Method.POST, server.url("/track/events"), "sent", null), 1000);
         Request<?> dropped = request(Request.Method.POST, server.url("/track/events"), "dropped", null);
         dispatcher.enqueueDelayed(dropped, 1000);
-        dispatcher.enqueue(dropped);
+        dispatcher.cancel(dropped);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertTrue(server.events.isEmpty());
@@ -103,7 +103,7 @@ public class DefaultRequestDispatcherTest {
         while (server.impressions.isEmpty()) {
             Thread.sleep(10);
         }
-        dispatcher.enqueue(inFlight);
+        dispatcher.cancel(inFlight);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, delivered.size());
