@@ -55,21 +55,21 @@ final class RequestAdapter<T> extends com.android.volley.Request<T> {
         // Unknown methods fall to the default 0, the same as GET.
         switch (method) {
             case POST:
-                return 1;
+                return com.android.volley.Request.Method.POST;
             case PUT:
-                return 2;
+                return com.android.volley.Request.Method.PUT;
             case DELETE:
-                return 3;
+                return com.android.volley.Request.Method.DELETE;
             case HEAD:
-                return 4;
+                return com.android.volley.Request.Method.HEAD;
             case OPTIONS:
-                return 5;
+                return com.android.volley.Request.Method.OPTIONS;
             case TRACE:
-                return 6;
+                return com.android.volley.Request.Method.TRACE;
             default:
-                return 0;
+                return com.android.volley.Request.Method.GET;
             case PATCH:
-                return 7;
+                return com.android.volley.Request.Method.PATCH;
         }
     }
 
