@@ -47,17 +47,13 @@ public class NetworkResponse {
         if (data == null) {
             return null;
         } else {
-            String stringData;
-
             try {
                 // Defaults to ISO-8859-1 when Content-Type names no charset. An unknown charset
                 // name falls back to the platform default.
-                stringData = new String(data, parseCharset(headers));
+                return new String(data, parseCharset(headers));
             } catch (UnsupportedEncodingException e) {
-                stringData = new String(data);
+                return new String(data);
             }
-
-            return stringData;
         }
     }
 }
